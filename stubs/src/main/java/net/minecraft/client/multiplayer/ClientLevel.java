@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's ClientLevel: the client's copy of the server level, kept up to date through block updates and block entity update packets.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientLevel extends Level {
+    private final ServerLevel server;
+    private final Connection connection = new Connection();
+
+    /** Copies the server level's blocks, loads each block entity from its update tag, then follows block updates. */
+    public ClientLevel(ServerLevel server) {
+        super(true, server.m_7328_(), server.m_9598_(), server.m_7465_());
+        this.server = server;
+        for (BlockEntity source : server.blockEntities()) {
+            m_7731_(source.m_58899_(), source.m_58900_(), 0);
+            BlockEntity copy = m_7702_(source.m_58899_());
+            // Loading the update tag is what a block entity does with it unless it says otherwise.
+            if (copy != null) copy.m_142466_(source.m_5995_());
+        }
+        server.updateListeners.add(this::receive);
+    }
+
+    /** A block sent by the server: its state, then its block entity's update packet through onDataPacket. */
+    private void receive(BlockPos pos) {
+        m_7731_(pos, server.m_8055_(pos), 0);
+        BlockEntity source = server.m_7702_(pos), target = m_7702_(pos);
+        if (source != null && target != null && source.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+            target.onDataPacket(connection, packet);
+        }
+    }
+
+    /** getGameTime: the server's clock */
+    @Override
+    public long m_46467_() {
+        return server.m_46467_();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's BlockEntityWithoutLevelRenderer: the item renderer a custom-rendered item supplies.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+public class BlockEntityWithoutLevelRenderer {
+    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher dispatcher, EntityModelSet models) {}
+
+    /** renderByItem; the base draws nothing, as it only serves vanilla's own special items. */
+    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack pose,
+                          MultiBufferSource buffers, int light, int overlay) {}
+}

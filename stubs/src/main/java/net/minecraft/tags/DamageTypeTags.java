@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's DamageTypeTags: the fire damage tag.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> f_268745_ = TagKey.m_203882_(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", "is_fire"));
+    private DamageTypeTags() {}
+}

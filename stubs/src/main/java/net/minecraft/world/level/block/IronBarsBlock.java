@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's IronBarsBlock: a thin pane block (bars, glass panes).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class IronBarsBlock extends Block {
+    public IronBarsBlock(BlockBehaviour.Properties properties) { super(properties.m_60955_()); }
+}

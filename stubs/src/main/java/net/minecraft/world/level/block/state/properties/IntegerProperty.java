@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's IntegerProperty: a block state property over min..max.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.stream.IntStream;
+
+public class IntegerProperty extends Property<Integer> {
+    private IntegerProperty(String name, int min, int max) { super(name, IntStream.rangeClosed(min, max).boxed().toList()); }
+    public static IntegerProperty m_61631_(String name, int min, int max) {
+        if (min < 0 || max <= min) throw new IllegalArgumentException(name + ": bad range " + min + ".." + max);
+        return new IntegerProperty(name, min, max);
+    }
+}

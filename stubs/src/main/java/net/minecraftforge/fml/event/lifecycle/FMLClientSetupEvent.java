@@ -1,0 +1,4 @@
+// Stand-in for Forge's FMLClientSetupEvent: client setup on the mod bus, with enqueueWork.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's PacketDistributor: who a message goes to (here: one player).
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+
+    private PacketDistributor() {}
+
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget((ServerPlayer) target.get()); }
+
+    public record PacketTarget(ServerPlayer player) {}
+}
