@@ -167,6 +167,12 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent());
     }
 
+    /** The server respawned the player: a new local player (and game mode) for the new entity. */
+    public void respawn(ServerPlayer player) {
+        f_91074_ = new LocalPlayer(f_91073_, player);
+        f_91072_ = new MultiPlayerGameMode(player);
+    }
+
     /** One client tick: block entity tickers of the client level, the player and camera following the server, inside the client tick events. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
