@@ -1,15 +1,6 @@
 // Stand-in for JEI's plugin loading and runtime: finds @JeiPlugin classes, registers them, and records what they add and hide.
 package mezz.jei;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -18,9 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -46,12 +34,11 @@ import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class StandInJei implements ISubtypeRegistration, IRecipeCategoryRegistration, IRecipeCatalystRegistration,
         IExtraIngredientRegistration, IRecipeRegistration, IJeiHelpers, IGuiHelper, IJeiRuntime, IRecipeManager, IIngredientManager {
-    private static final List<String> PACKAGES = List.of("rensator", "tc4revival", "thaumcraft", "mezz", "dev", "vazkii", "wayoftime");
-    private static final byte[] MARK = "Lmezz/jei/api/JeiPlugin;".getBytes(StandardCharsets.UTF_8);
     private static StandInJei current;
 
     public final List<IModPlugin> plugins = new ArrayList<>();
@@ -68,7 +55,8 @@ public final class StandInJei implements ISubtypeRegistration, IRecipeCategoryRe
     public static StandInJei start() {
         stop();
         StandInJei jei = new StandInJei();
-        for (Class<?> type : annotated()) {
+        for (Class<?> type : StandInLoader.scan("Lmezz/jei/api/JeiPlugin;")) {
+            if (!type.isAnnotationPresent(JeiPlugin.class)) continue;
             try {
                 jei.plugins.add((IModPlugin) type.getConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
@@ -112,52 +100,6 @@ public final class StandInJei implements ISubtypeRegistration, IRecipeCategoryRe
         return slots;
     }
 
-    /** Classes of the mod packages whose bytes name @JeiPlugin and that carry it. */
-    private static List<Class<?>> annotated() {
-        ClassLoader loader = StandInJei.class.getClassLoader();
-        Set<String> names = new TreeSet<>();
-        try {
-            for (String pkg : PACKAGES) {
-                for (URL root : Collections.list(loader.getResources(pkg))) {
-                    if (root.getProtocol().equals("jar")) {
-                        JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                        for (var e : Collections.list(jar.entries())) {
-                            if (!e.getName().startsWith(pkg + "/") || !e.getName().endsWith(".class")) continue;
-                            try (InputStream in = jar.getInputStream(e)) {
-                                if (marked(in.readAllBytes())) names.add(e.getName());
-                            }
-                        }
-                    } else if (root.getProtocol().equals("file")) {
-                        Path dir = Path.of(root.toURI());
-                        try (Stream<Path> files = Files.walk(dir)) {
-                            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
-                                if (marked(Files.readAllBytes(file))) names.add(dir.getParent().relativize(file).toString());
-                            }
-                        }
-                    }
-                }
-            }
-            List<Class<?>> found = new ArrayList<>();
-            for (String name : names) {
-                found.add(Class.forName(name.substring(0, name.length() - 6).replace('\\', '.').replace('/', '.'), false, loader));
-            }
-            return found.stream().filter(c -> c.isAnnotationPresent(JeiPlugin.class)).toList();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException | ClassNotFoundException e) {
-            throw new IllegalStateException("cannot scan for JEI plugins", e);
-        }
-    }
-
-    /** A class file naming the annotation's descriptor in its constant pool may carry it. */
-    private static boolean marked(byte[] bytes) {
-        outer:
-        for (int i = 0; i <= bytes.length - MARK.length; i++) {
-            for (int j = 0; j < MARK.length; j++) if (bytes[i + j] != MARK[j]) continue outer;
-            return true;
-        }
-        return false;
-    }
 
     private String uid(Object ingredient) {
         if (!(ingredient instanceof ItemStack stack)) return String.valueOf(ingredient);

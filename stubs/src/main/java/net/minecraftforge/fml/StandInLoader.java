@@ -35,7 +35,6 @@ public final class StandInLoader {
     /** Registries made in this order; any other registry comes before them. */
     private static final List<String> REGISTRY_ORDER = List.of("minecraft:block", "minecraft:fluid", "forge:fluid_type",
         "minecraft:item", "minecraft:block_entity_type", "minecraft:menu", "minecraft:creative_mode_tab");
-    private static final byte[] MOD_MARK = "net/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.UTF_8);
 
     private static boolean loaded, client;
     private static final Map<String, EventBus> BUSES = new LinkedHashMap<>();
@@ -51,7 +50,7 @@ public final class StandInLoader {
         loaded = true;
         client = withClient;
         VANILLA.forEach(StandInLoader::initialize);
-        List<Class<?>> classes = scan();
+        List<Class<?>> classes = scan("net/minecraftforge/fml/common/Mod");
         List<String> chosen = Arrays.asList(optionalMods);
         List<Class<?>> modClasses = new ArrayList<>(classes.stream().filter(c -> c.isAnnotationPresent(Mod.class))
             .filter(c -> !OPTIONAL.contains(c.getAnnotation(Mod.class).value()) || chosen.contains(c.getAnnotation(Mod.class).value())).toList());
@@ -150,8 +149,9 @@ public final class StandInLoader {
         }
     }
 
-    /** Classes in the mod packages whose bytes name @Mod or @Mod.EventBusSubscriber, sorted by name. */
-    private static List<Class<?>> scan() {
+    /** Classes in the mod packages whose bytes name the given class descriptor (an annotation), sorted by name. */
+    public static List<Class<?>> scan(String descriptor) {
+        byte[] mark = descriptor.getBytes(StandardCharsets.UTF_8);
         ClassLoader loader = StandInLoader.class.getClassLoader();
         SortedSet<String> names = new TreeSet<>();
         try {
@@ -162,7 +162,7 @@ public final class StandInLoader {
                         for (var entry : Collections.list(jar.entries())) {
                             if (entry.getName().startsWith(pkg + "/") && entry.getName().endsWith(".class")) {
                                 try (InputStream in = jar.getInputStream(entry)) {
-                                    if (marked(in.readAllBytes())) names.add(className(entry.getName()));
+                                    if (marked(in.readAllBytes(), mark)) names.add(className(entry.getName()));
                                 }
                             }
                         }
@@ -170,7 +170,7 @@ public final class StandInLoader {
                         Path base = Path.of(root.toURI()).getParent();
                         try (Stream<Path> files = Files.walk(Path.of(root.toURI()))) {
                             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList())
-                                if (marked(Files.readAllBytes(file))) names.add(className(base.relativize(file).toString()));
+                                if (marked(Files.readAllBytes(file), mark)) names.add(className(base.relativize(file).toString()));
                         }
                     }
                 }
@@ -193,10 +193,10 @@ public final class StandInLoader {
         return path.substring(0, path.length() - ".class".length()).replace('/', '.').replace('\\', '.');
     }
 
-    private static boolean marked(byte[] bytes) {
+    private static boolean marked(byte[] bytes, byte[] mark) {
         outer:
-        for (int i = 0; i + MOD_MARK.length <= bytes.length; i++) {
-            for (int j = 0; j < MOD_MARK.length; j++) if (bytes[i + j] != MOD_MARK[j]) continue outer;
+        for (int i = 0; i + mark.length <= bytes.length; i++) {
+            for (int j = 0; j < mark.length; j++) if (bytes[i + j] != mark[j]) continue outer;
             return true;
         }
         return false;
