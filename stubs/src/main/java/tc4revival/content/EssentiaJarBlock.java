@@ -32,6 +32,10 @@ public class EssentiaJarBlock extends BaseEntityBlock {
         }
     }
 
+    /** A jar gives a comparator signal. */
+    @Override
+    public boolean m_7278_(BlockState state) { return true; }
+
     @Override
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder builder) {
         return List.of(builder.m_287159_(LootContextParams.f_81462_) instanceof EssentiaJarBlockEntity jar ? jar.asItem() : new ItemStack(this));

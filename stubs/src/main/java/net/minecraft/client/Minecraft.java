@@ -163,6 +163,11 @@ public class Minecraft {
         f_91074_ = new LocalPlayer(f_91073_, player);
         f_91072_ = new MultiPlayerGameMode(player);
         NetworkRegistry.clientJoined(player);
+        dataSynced();
+    }
+
+    /** The server's tags and recipes have reached the client (on joining and after each reload). */
+    public void dataSynced() {
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.CLIENT_PACKET_RECEIVED));
         MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent());
     }
@@ -179,6 +184,8 @@ public class Minecraft {
         if (f_91073_ != null) f_91073_.tickBlockEntities();
         if (f_91074_ != null) {
             f_91074_.follow();
+            var at = f_91074_.m_20183_();
+            if (f_91073_ != null) f_91073_.m_104784_(at.m_123341_(), at.m_123342_(), at.m_123343_());
             f_91063_.m_109153_().setPosition(f_91074_.m_20182_());
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

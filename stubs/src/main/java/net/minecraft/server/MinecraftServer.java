@@ -4,6 +4,7 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -21,6 +22,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.network.NetworkRegistry;
 
 public class MinecraftServer {
     public static final long SEED = 20_240_601L;
@@ -65,6 +67,8 @@ public class MinecraftServer {
     public void reload() {
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(players, null));
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
+        // The reloaded tags and recipes are sent to each player's client.
+        for (ServerPlayer player : players.m_11314_()) NetworkRegistry.toClient(player, () -> Minecraft.m_91087_().dataSynced());
     }
 
     /** Host: stops the server. */

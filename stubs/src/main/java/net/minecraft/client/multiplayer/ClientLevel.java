@@ -34,6 +34,15 @@ public class ClientLevel extends Level {
         }
     }
 
+    /** animateTick: as each client tick, blocks at 667 random spots within 16 and 667 within 32 of (x, y, z) get their m_214162_. */
+    public void m_104784_(int x, int y, int z) {
+        for (int i = 0; i < 667; i++) for (int r : new int[] {16, 32}) {
+            BlockPos pos = new BlockPos(x + f_46441_.m_188503_(r) - f_46441_.m_188503_(r), y + f_46441_.m_188503_(r) - f_46441_.m_188503_(r), z + f_46441_.m_188503_(r) - f_46441_.m_188503_(r));
+            var state = m_8055_(pos);
+            state.m_60734_().m_214162_(state, this, pos, f_46441_);
+        }
+    }
+
     /** getGameTime: the server's clock */
     @Override
     public long m_46467_() {

@@ -54,13 +54,14 @@ public class ServerPlayerGameMode {
 
     /**
      * Breaking: BlockEvent.BreakEvent (cancel keeps the block), then the block's destroy progress must be above 0,
-     * then the level destroys it with its drops.
+     * then the block's m_5707_ playerWillDestroy, then the level destroys it with its drops (none for a creative player).
      */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.m_9236_();
         var state = level.m_8055_(pos);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         if (state.m_60734_().m_5880_(state, player, level, pos) <= 0) return false;
-        return level.m_46953_(pos, true, player);
+        state.m_60734_().m_5707_(level, pos, state, player);
+        return level.m_46953_(pos, !player.m_7500_(), player);
     }
 }

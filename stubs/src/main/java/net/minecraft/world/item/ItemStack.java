@@ -96,13 +96,14 @@ public final class ItemStack {
         if (tag != null) out.m_128365_("tag", tag.m_6426_());
         return out;
     }
-    /** Reads what m_41739_ wrote; unknown items give the empty stack. */
+    /** Reads what m_41739_ wrote; unknown items give the empty stack. As Forge does, a damageable stack's damage is set again. */
     public static ItemStack m_41712_(CompoundTag in) {
         ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
         Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
         if (item == null || item == Items.f_41852_) return f_41583_;
         ItemStack stack = new ItemStack(item, in.m_128445_("Count"));
         if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
+        if (stack.m_41763_()) stack.m_41721_(stack.m_41773_());
         return stack;
     }
 

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Items {
@@ -23,7 +24,7 @@ public final class Items {
     public static final Item f_42415_ = item("emerald", 64);
     public static final Item f_42436_ = item("gold_ingot", 64);
     /** The empty bucket a filled bucket leaves. */
-    public static final Item f_42446_ = item("bucket", 16);
+    public static final Item f_42446_ = reg("bucket", new BucketItem(() -> Fluids.f_76191_, new Item.Properties().m_41487_(16)));
     /** Machine redstone mode 1: run only while powered. */
     public static final Item f_42451_ = item("redstone", 64);
     public static final Item f_42494_ = item("black_dye", 64);
@@ -39,8 +40,9 @@ public final class Items {
     public static final Item f_42616_ = item("nether_star", 64);
     public static final Item f_42677_ = item("blaze_rod", 64);
 
-    private static Item item(String id, int stack) {
-        Item item = new Item(new Item.Properties().m_41487_(stack));
+    private static Item item(String id, int stack) { return reg(id, new Item(new Item.Properties().m_41487_(stack))); }
+
+    private static Item reg(String id, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item);
         return item;
     }
