@@ -66,6 +66,13 @@ final class Host implements AutoCloseable {
         return level.m_7702_(on.m_121945_(face)) instanceof MachineEntity machine ? machine : null;
     }
 
+    /** Sets the block's default state at pos and gives the block entity there. */
+    @SuppressWarnings("unchecked")
+    <T> T put(net.minecraft.world.level.block.Block block, BlockPos pos) {
+        level.m_7731_(pos, block.m_49966_(), 3);
+        return (T) level.m_7702_(pos);
+    }
+
     void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();
