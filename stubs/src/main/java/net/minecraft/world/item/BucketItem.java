@@ -7,12 +7,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public class BucketItem extends Item {
     private final Supplier<? extends Fluid> fluid;
@@ -34,16 +33,14 @@ public class BucketItem extends Item {
         BlockPos pos = context.m_8083_();
         ItemStack result = null;
         if (getFluid() == Fluids.f_76191_) {
-            if (level.m_8055_(pos).m_60734_() instanceof LiquidBlock liquid)
-                for (Item item : ForgeRegistries.ITEMS) if (item instanceof BucketItem b && b.getFluid() == liquid.getFluid()) result = new ItemStack(item);
-            if (result == null) return InteractionResult.PASS;
+            if (!(level.m_8055_(pos).m_60734_() instanceof LiquidBlock liquid) || liquid.getFluid().m_6859_() == Items.f_41852_) return InteractionResult.PASS;
+            result = new ItemStack(liquid.getFluid().m_6859_());
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
         } else {
             if (!level.m_8055_(pos).m_247087_()) pos = pos.m_121945_(context.m_43719_());
-            Block block = null;
-            for (Block b : ForgeRegistries.BLOCKS) if (b instanceof LiquidBlock liquid && liquid.getFluid() == getFluid()) block = b;
-            if (block == null || !level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
-            level.m_7731_(pos, block.m_49966_(), 11);
+            BlockState block = getFluid().defaultFluidState().m_76188_();
+            if (block.m_60795_() || !level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
+            level.m_7731_(pos, block, 11);
             result = new ItemStack(Items.f_42446_);
         }
         Player player = context.m_43723_();

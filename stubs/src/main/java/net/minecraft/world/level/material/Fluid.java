@@ -4,6 +4,10 @@ package net.minecraft.world.level.material;
 import java.util.HashSet;
 import java.util.Set;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fluids.FluidType;
 
 public class Fluid {
@@ -17,6 +21,11 @@ public class Fluid {
     public boolean is(TagKey<Fluid> tag) { return tags.contains(tag); }
     /** Host: puts the fluid in a tag. */
     public Fluid tagged(TagKey<Fluid> tag) { tags.add(tag); return this; }
+
+    /** getBucket: the filled bucket of this fluid (none unless a mod fluid names one) */
+    public Item m_6859_() { return Items.f_41852_; }
+    /** createLegacyBlock: the block that holds this fluid in the world (air unless a mod fluid names one) */
+    protected BlockState m_5804_(FluidState state) { return Blocks.f_50016_.m_49966_(); }
 
     // Forge extras
     public FluidType getFluidType() { return type != null ? type : (type = new FluidType(FluidType.Properties.create())); }
