@@ -112,6 +112,7 @@ public class NodePartBlock extends BaseEntityBlock implements IWandable {
                 instanceof MachineEntity m
                 && m.kind == MachineKind.NODE_FABRICATOR) {
                 // Breaking any facade block breaks the whole central machine.
+                if (player.m_7500_()) m.dropContents(); // no item drops to keep them
                 level.m_46953_(p, !player.m_7500_(), player);
             }
         }
