@@ -19,11 +19,8 @@ public class CompoundTag implements Tag {
     public void m_128376_(String key, short v) { put(key, TAG_SHORT, v); }
     public void m_128405_(String key, int v) { put(key, TAG_INT, v); }
     public void m_128356_(String key, long v) { put(key, TAG_LONG, v); }
-    public void m_128350_(String key, float v) { put(key, TAG_FLOAT, v); }
-    public void m_128347_(String key, double v) { put(key, TAG_DOUBLE, v); }
     public void m_128379_(String key, boolean v) { put(key, TAG_BYTE, (byte) (v ? 1 : 0)); }
     public void m_128359_(String key, String v) { put(key, TAG_STRING, v); }
-    public void m_128382_(String key, byte[] v) { put(key, TAG_BYTE_ARRAY, v); }
     public void m_128385_(String key, int[] v) { put(key, TAG_INT_ARRAY, v); }
     public void m_128388_(String key, long[] v) { put(key, TAG_LONG_ARRAY, v); }
     public void m_128428_(String key, List<Long> v) { m_128388_(key, v.stream().mapToLong(Long::longValue).toArray()); }
@@ -48,14 +45,10 @@ public class CompoundTag implements Tag {
     // Numeric getters read any numeric tag and answer 0 for anything else.
     private Number number(String key) { return tags.get(key) instanceof ValueTag v && v.value() instanceof Number n ? n : 0; }
     public byte m_128445_(String key) { return number(key).byteValue(); }
-    public short m_128448_(String key) { return number(key).shortValue(); }
     public int m_128451_(String key) { return number(key).intValue(); }
     public long m_128454_(String key) { return number(key).longValue(); }
-    public float m_128457_(String key) { return number(key).floatValue(); }
-    public double m_128459_(String key) { return number(key).doubleValue(); }
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     public String m_128461_(String key) { return m_128425_(key, TAG_STRING) ? (String) ((ValueTag) tags.get(key)).value() : ""; }
-    public byte[] m_128463_(String key) { return array(key, TAG_BYTE_ARRAY, new byte[0]); }
     public int[] m_128465_(String key) { return array(key, TAG_INT_ARRAY, new int[0]); }
     public long[] m_128467_(String key) { return array(key, TAG_LONG_ARRAY, new long[0]); }
     @SuppressWarnings("unchecked")

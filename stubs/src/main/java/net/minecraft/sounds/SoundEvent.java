@@ -7,6 +7,5 @@ public class SoundEvent {
     private final ResourceLocation location;
     protected SoundEvent(ResourceLocation location) { this.location = location; }
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
-    public ResourceLocation m_11660_() { return location; }
     @Override public String toString() { return location.toString(); }
 }

@@ -10,8 +10,6 @@ public final class NetworkEvent {
 
         public Context(NetworkDirection direction) { this.direction = direction; }
 
-        public NetworkDirection getDirection() { return direction; }
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
     }
 }

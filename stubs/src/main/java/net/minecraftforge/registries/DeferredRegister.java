@@ -37,7 +37,6 @@ public final class DeferredRegister<T> {
     /** Hooks this register to the mod bus: the loader makes its entries in registry order. */
     public void register(IEventBus bus) { StandInLoader.hook(bus, this); }
 
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
 
     public ResourceKey<Registry<T>> getRegistryKey() { return registry.getRegistryKey(); }
 

@@ -10,7 +10,6 @@ public final class ResearchCategories {
     public static void registerEnablement(String key, BooleanSupplier enabled) { ENABLEMENTS.put(key, enabled); }
 
     /** The registered keys, in registration order. */
-    public static List<String> enablementKeys() { synchronized (ENABLEMENTS) { return List.copyOf(ENABLEMENTS.keySet()); } }
 
     /** An unregistered key is not enabled. */
     public static boolean isEnabled(String key) {

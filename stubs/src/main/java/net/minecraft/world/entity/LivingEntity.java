@@ -28,7 +28,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_21223_() { return health; }
-    public void m_21153_(float health) { this.health = Math.max(0, Math.min(maxHealth, health)); }
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; }
 
     /**

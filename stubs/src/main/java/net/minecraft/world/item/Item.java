@@ -43,7 +43,6 @@ public class Item implements ItemLike {
     public Set<TagKey<Item>> tags() { return tags; }
 
     @Override public Item m_5456_() { return this; }
-    @Nullable public Item m_41469_() { return craftingRemainingItem; }
     public ItemStack m_7968_() { return new ItemStack(this); }
 
     /** "item.<namespace>.<path>" from the registry id. */

@@ -22,5 +22,4 @@ public final class BlockSnapshot {
     public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     /** The state when the snapshot was taken. */
-    public BlockState getReplacedBlock() { return state; }
 }

@@ -23,7 +23,6 @@ public class BlockEvent extends Event {
 
     public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getState() { return state; }
 
     /** A player (or a machine's fake player) is about to break the block. */
     public static class BreakEvent extends BlockEvent {
@@ -50,8 +49,6 @@ public class BlockEvent extends Event {
             this.entity = entity;
         }
 
-        public BlockSnapshot getBlockSnapshot() { return snapshot; }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
         @Nullable public Entity getEntity() { return entity; }
     }
 }
