@@ -103,6 +103,23 @@ class MachinesTest {
   }
 
   @Test
+  void shapesAndLight() {
+    try (Host h = server()) {
+      var crystal = TechRegistry.MACHINES.get(FIRE_CRYSTAL).get().m_49966_();
+      for (int y = 0; y < 4; y++) h.level.m_7731_(AT.m_6625_(-y), crystal, 3);
+      List<Double> insets = new ArrayList<>();
+      for (int y = 0; y < 4; y++) insets.add(crystal.m_60734_().m_5940_(crystal, h.level, AT.m_6625_(-y), null).box.f_82288_ * 16);
+      var incinerator = h.place(IGNIS_INCINERATOR, at(3, 0), UP).m_58900_();
+      var coil = h.place(ITEM_COIL, at(-3, 0), UP).m_58900_();
+      assertEquals(List.of(0.0, 4.0, 6.0, 6.0, 15, 0, 12, 10), List.of(insets.get(0), insets.get(1), insets.get(2), insets.get(3),
+          crystal.lightEmission(), incinerator.lightEmission(), incinerator.m_61124_(MachineBlock.ACTIVE, true).lightEmission(),
+          coil.m_61124_(MachineBlock.ACTIVE, true).lightEmission()));
+      assertEquals(List.of(3.0, 0.0), List.of(coil.m_60734_().m_5940_(coil, h.level, at(-3, 0).m_7494_(), null).box.f_82288_ * 16,
+          coil.m_60734_().m_5940_(coil, h.level, at(-3, 0).m_7494_(), null).box.f_82289_ * 16));
+    }
+  }
+
+  @Test
   void facadeBreakDropsGemOnlyWithoutItem() {
     try (Host h = server()) {
       for (int z : new int[] {0, -4}) {
