@@ -197,7 +197,8 @@ class MachinesTest {
 
   @Test
   void filtersSidesAndSigil() {
-    try (Host h = server("bloodmagic")) {
+    // A client: the sigil's readout is translated by the client's language.
+    try (Host h = client("bloodmagic")) {
       var coil = h.place(ITEM_COIL, FLOOR, UP);
       h.use(AT, NORTH, new ItemStack(Items.f_41912_, 5));
       assertEquals("1 minecraft:diamond", ItemStack.m_41712_(coil.state.m_128469_("itemFilter")).toString());

@@ -160,11 +160,11 @@ class PurificationTest {
     @Test
     void recipesInstalledOnceAndCacheDropped() {
         try (Host h = Host.server()) {
-            assertEquals("[infernal_bonus/cinnabar, infernal_bonus/copper, infernal_bonus/tin, infernal_bonus/silver, infernal_bonus/lead]", ids(h).toString());
+            assertEquals("[infernal_bonus/gold, infernal_bonus/iron, infernal_bonus/cinnabar, infernal_bonus/copper, infernal_bonus/tin, infernal_bonus/silver, infernal_bonus/lead]", ids(h).toString());
             smelting(h);
             h.server.reload();
             assertEquals(List.of("iron_ingot", "iron_from_raw", "purified/minecraft/iron_ingot/1", "purified/minecraft/iron_ingot/2"), ids(h).subList(0, 4));
-            assertEquals(13, ids(h).size());
+            assertEquals(15, ids(h).size());
             TechConfig.SMELTING_BONUS.set(false);
             h.server.reload();
             assertEquals(8, ids(h).size());

@@ -4,6 +4,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
@@ -68,15 +69,29 @@ public class BotaniaMachine extends MachineEntity implements ManaReceiver {
     }
 
     @Override
+    public Level getManaReceiverLevel() {
+        return m_58904_();
+    }
+
+    @Override
+    public BlockPos getManaReceiverPos() {
+        return m_58899_();
+    }
+
+    /** The fabricator only sends mana, and an exchanger in an odd mode makes mana from condensate. */
+    @Override
+    public boolean canReceiveManaFromBursts() {
+        return kind != MachineKind.MANA_FABRICATOR && !(kind == MachineKind.MANA_EXCHANGER && mode % 2 == 1);
+    }
+
+    @Override
     public int getCurrentMana() {
         return mana;
     }
 
     @Override
     public boolean isFull() {
-        // The fabricator only sends mana, and an exchanger in an odd mode makes mana from condensate.
-        return kind == MachineKind.MANA_FABRICATOR || kind == MachineKind.MANA_EXCHANGER && mode % 2 == 1
-                || mana >= capacity(kind);
+        return !canReceiveManaFromBursts() || mana >= capacity(kind);
     }
 
     /** Mana past the capacity is lost, as in Botania's own receivers; a negative amount takes mana out. */

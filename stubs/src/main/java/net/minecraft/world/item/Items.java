@@ -40,6 +40,12 @@ public final class Items {
     public static final Item f_42616_ = item("nether_star", 64);
     public static final Item f_42677_ = item("blaze_rod", 64);
 
+    static {
+        // Named by id only (OreProcessing's infernal bonus nuggets).
+        item("gold_nugget", 64);
+        item("iron_nugget", 64);
+    }
+
     private static Item item(String id, int stack) { return reg(id, new Item(new Item.Properties().m_41487_(stack))); }
 
     private static Item reg(String id, Item item) {

@@ -4,10 +4,13 @@ package net.minecraft.client.model.geom;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.core.Direction;
 
 import org.joml.Quaternionf;
 
@@ -25,31 +28,43 @@ public final class ModelPart {
 
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
-    private float[] initial = new float[6];
+    private PartPose initial = PartPose.f_171404_;
 
-    /** A box from (x, y, z) spanning (w, h, d). */
-    public record Cube(float x, float y, float z, float w, float h, float d) {}
+    /** A box from (x, y, z) spanning (w, h, d), grown on each side; only the visible faces are drawn (texture ignored). */
+    public static class Cube {
+        private final float x, y, z, w, h, d;
+        private final Set<Direction> faces;
+
+        public Cube(int u, int v, float x, float y, float z, float w, float h, float d, float growX, float growY, float growZ,
+                boolean mirror, float texWidth, float texHeight, Set<Direction> visibleFaces) {
+            this.x = x - growX;
+            this.y = y - growY;
+            this.z = z - growZ;
+            this.w = w + 2 * growX;
+            this.h = h + 2 * growY;
+            this.d = d + 2 * growZ;
+            this.faces = visibleFaces;
+        }
+    }
 
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
         this.children = children;
     }
 
-    /** Sets the pose and keeps it as the one m_233569_ returns to. */
-    public ModelPart setInitialPose(float x, float y, float z, float xRot, float yRot, float zRot) {
-        initial = new float[]{x, y, z, xRot, yRot, zRot};
-        m_233569_();
-        return this;
+    /** setInitialPose: keeps the pose that m_233569_ returns to */
+    public void m_233560_(PartPose pose) {
+        initial = pose;
     }
 
     /** resetPose */
     public void m_233569_() {
-        f_104200_ = initial[0];
-        f_104201_ = initial[1];
-        f_104202_ = initial[2];
-        f_104203_ = initial[3];
-        f_104204_ = initial[4];
-        f_104205_ = initial[5];
+        f_104200_ = initial.f_171405_;
+        f_104201_ = initial.f_171406_;
+        f_104202_ = initial.f_171407_;
+        f_104203_ = initial.f_171408_;
+        f_104204_ = initial.f_171409_;
+        f_104205_ = initial.f_171410_;
     }
 
     /** setPos */
@@ -76,7 +91,7 @@ public final class ModelPart {
         m_104306_(pose, out, light, overlay, 1f, 1f, 1f, 1f);
     }
 
-    /** render: 24 vertices per box, then the children, all under this part's pivot and rotation; hidden parts draw nothing. */
+    /** render: 4 vertices per visible box face, then the children, all under this part's pivot and rotation; hidden parts draw nothing. */
     public void m_104306_(PoseStack pose, VertexConsumer out, int light, int overlay, float r, float g, float b, float a) {
         if (!f_104207_ || cubes.isEmpty() && children.isEmpty()) return;
         pose.m_85836_();
@@ -87,6 +102,7 @@ public final class ModelPart {
         PoseStack.Pose last = pose.m_85850_();
         for (Cube c : cubes) {
             for (int f = 0; f < 6; f++) {
+                if (!c.faces.contains(Direction.values()[f])) continue;
                 for (int v = 0; v < 4; v++) {
                     int corner = FACES[f][v];
                     out.m_252986_(last.m_252922_(), (c.x + ((corner & 1) != 0 ? c.w : 0)) / 16f,

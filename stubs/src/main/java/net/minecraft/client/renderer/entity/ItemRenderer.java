@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.entity;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,7 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.core.Direction;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
@@ -27,8 +29,8 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemRenderer {
-    private static final ModelPart BLOCK = new ModelPart(List.of(new ModelPart.Cube(0, 0, 0, 16, 16, 16)), Map.of());
-    private static final ModelPart FLAT = new ModelPart(List.of(new ModelPart.Cube(0, 0, 7.5f, 16, 16, 1)), Map.of());
+    private static final ModelPart BLOCK = new ModelPart(List.of(new ModelPart.Cube(0, 0, 0, 0, 0, 16, 16, 16, 0, 0, 0, false, 16, 16, EnumSet.allOf(Direction.class))), Map.of());
+    private static final ModelPart FLAT = new ModelPart(List.of(new ModelPart.Cube(0, 0, 0, 0, 7.5f, 16, 16, 1, 0, 0, 0, false, 16, 16, EnumSet.allOf(Direction.class))), Map.of());
     private final Minecraft minecraft;
 
     public ItemRenderer(Minecraft minecraft) {

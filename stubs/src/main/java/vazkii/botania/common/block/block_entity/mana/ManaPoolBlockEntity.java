@@ -5,6 +5,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -31,6 +32,9 @@ public class ManaPoolBlockEntity extends BlockEntity implements ManaPool {
     @Override public void invalidateCaps() { receiver.invalidate(); }
     @Override public void reviveCaps() { receiver = LazyOptional.of(() -> this); }
 
+    @Override public Level getManaReceiverLevel() { return m_58904_(); }
+    @Override public BlockPos getManaReceiverPos() { return m_58899_(); }
+    @Override public boolean canReceiveManaFromBursts() { return true; }
     @Override public int getCurrentMana() { return mana; }
     @Override public boolean isFull() { return mana >= MAX_MANA; }
 
