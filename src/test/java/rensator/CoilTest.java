@@ -125,7 +125,7 @@ class CoilTest {
 			set(f, 0, f_42451_, 4);
 			set(f, 1, f_42415_, 1);
 			AlchemyFurnaceBlockEntity alchemy = h.put(TCArcane.block("alchemy_furnace").get(), B);
-			alchemy.input = new ItemStack(f_41912_, 4);
+			alchemy.input = new ItemStack(f_42415_, 4);
 			var bs = List.of(h.place(GALVANIZED_BELLOWS, A, NORTH), h.place(GALVANIZED_BELLOWS, B, WEST), h.place(GALVANIZED_BELLOWS, C.m_7495_(), UP));
 			for (int i = 0; i < 3; i++) bs.get(i).getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.ENERGY, null).resolve().get().receiveEnergy(i == 0 ? 5000 : 10_000, false);
 			h.tick(20);

@@ -139,15 +139,15 @@ class MachinesTest {
     try (Host h = server()) {
       var table = h.place(ADVANCED_DECONSTRUCTION_TABLE, FLOOR, UP);
       var inv = h.player.m_150109_().f_35974_;
-      inv.set(9, new ItemStack(Items.f_41912_, 3));
-      inv.set(10, new ItemStack(Items.f_42525_, 2));
+      inv.set(9, new ItemStack(Items.f_42415_, 3));
+      inv.set(10, new ItemStack(Items.f_41983_, 2));
       h.use(AT, UP, NONE);
       h.player.shiftClick(2);
       h.player.shiftClick(3);
-      assertEquals(List.of("3 minecraft:diamond", "2 minecraft:quartz"), List.of(table.inventory.getStackInSlot(0).toString(), inv.get(0).toString()));
+      assertEquals(List.of("3 minecraft:diamond", "2 minecraft:clay"), List.of(table.inventory.getStackInSlot(0).toString(), inv.get(0).toString()));
       h.player.shiftClick(29);
       h.player.shiftClick(0);
-      assertEquals(List.of("3 minecraft:diamond", "2 minecraft:quartz"), List.of(inv.get(8).toString(), inv.get(9).toString()));
+      assertEquals(List.of("3 minecraft:diamond", "2 minecraft:clay"), List.of(inv.get(8).toString(), inv.get(9).toString()));
       assertEquals(List.of(false, false), List.of(h.player.menuButton(1), h.player.menuButton(2)));
     }
   }
@@ -200,7 +200,7 @@ class MachinesTest {
     // A client: the sigil's readout is translated by the client's language.
     try (Host h = client("bloodmagic")) {
       var coil = h.place(ITEM_COIL, FLOOR, UP);
-      h.use(AT, NORTH, new ItemStack(Items.f_41912_, 5));
+      h.use(AT, NORTH, new ItemStack(Items.f_42415_, 5));
       assertEquals("1 minecraft:diamond", ItemStack.m_41712_(coil.state.m_128469_("itemFilter")).toString());
       var ec = h.place(ESSENTIA_COIL, at(2, 0), UP);
       var label = new ItemStack(TCItems.JAR_LABEL.get(), 2);

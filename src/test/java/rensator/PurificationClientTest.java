@@ -17,6 +17,7 @@ class PurificationClientTest {
     @Test
     void purifiedOreTakesItsIngotsColour() {
         try (Host h = Host.client()) {
+            PurificationTest.item("minecraft:gold_ingot", "ingots/gold");
             ItemStack ore = PurificationTest.pure(2, "minecraft:gold_ingot", 1, 1);
             assertEquals(0xAAAA55, h.client.itemColor(ore, 0));
             assertEquals(0xFFFFFF, h.client.itemColor(ore, 1));

@@ -98,7 +98,7 @@ class PurificationTest {
             h.level.m_7731_(at = Host.FLOOR.m_7918_(0, 1, -3), Blocks.FURNACE.m_49966_(), 3);
             IItemHandler furnace = h.level.m_7702_(at).getCapability(ForgeCapabilities.ITEM_HANDLER, UP).resolve().get();
             furnace.insertItem(0, s, false);
-            furnace.insertItem(1, new ItemStack(Items.f_42677_), false);
+            furnace.insertItem(1, new ItemStack(Items.f_42585_), false);
             h.tick(200);
             assertEquals("5 minecraft:iron_ingot", furnace.getStackInSlot(2).toString());
         }
@@ -170,7 +170,7 @@ class PurificationTest {
             assertEquals(8, ids(h).size());
 
             assertEquals(2, OreProcessing.discovered(h.level).oreToIngot().size());
-            Item goldOre = item("gold_ore", "ores/gold"), gold = Items.f_42436_.addTag(tag("ingots/gold")), goldRaw = item("raw_gold", "raw_materials/gold");
+            Item goldOre = item("gold_ore", "ores/gold"), gold = item("gold_ingot", "ingots/gold"), goldRaw = item("raw_gold", "raw_materials/gold");
             smelt(h, "gold_ingot", Ingredient.m_43929_(goldOre, ORE), gold);
             assertEquals(2, OreProcessing.discovered(h.level).oreToIngot().size());
             MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));

@@ -113,14 +113,14 @@ class RitualTest {
     void redstoneStartsFireForOwner() {
         try (Host h = Host.server()) {
             var m = build(h, FIRE_CATALYST, false, FIRE_CRYSTAL);
-            var lava = new BlockPos(8, 46, -8);
-            h.level.m_7731_(lava, Blocks.f_49991_.m_49966_(), 3);
+            var water = new BlockPos(8, 46, -8);
+            h.level.m_7731_(water, Blocks.f_49990_.m_49966_(), 3);
             h.level.setPower(m.m_58899_(), true);
             h.tick(10);
             assertEquals("fire_1", m.state.m_128461_("ritual"));
             assertEquals(6, points(h, "fire"));
             h.tick(22);
-            assertSame(Blocks.f_50080_, block(h, lava));
+            assertSame(Blocks.f_50080_, block(h, water));
             assertTrue(h.level.m_46859_(m.m_58899_()));
         }
     }

@@ -57,7 +57,7 @@ class WorldMachinesTest {
         try (Host h = Host.server()) {
             MachineEntity c = h.place(ELDRITCH_CONSUMER, Host.FLOOR, UP);
             Monster zombie = mob(h, 0.5, 60, 0.5);
-            ItemEntity diamond = new ItemEntity(h.level, 3.5, 62, 3.5, new ItemStack(Items.f_41912_));
+            ItemEntity diamond = new ItemEntity(h.level, 3.5, 62, 3.5, new ItemStack(Items.f_42415_));
             h.level.m_7967_(diamond);
             c.energy = 60_000;
             h.tick(1);
@@ -181,7 +181,7 @@ class WorldMachinesTest {
             var knowledge = KnowledgeSavedData.get(h.server);
             knowledge.update(h.player.m_20148_(), bound -> 0, k -> null);
             var items = table.getCapability(ForgeCapabilities.ITEM_HANDLER, UP).resolve().get();
-            items.insertItem(0, new ItemStack(Items.f_41912_, 64), false);
+            items.insertItem(0, new ItemStack(Items.f_42415_, 64), false);
             h.tick(64 * 80);
             int[] pools = knowledge.update(h.player.m_20148_(), bound -> 0, k -> TCAspects.catalog().primals().stream().mapToInt(k::poolAmount).toArray());
             assertTrue(pools[1] + pools[4] > 0);
@@ -195,7 +195,7 @@ class WorldMachinesTest {
             MachineEntity table = h.place(ADVANCED_DECONSTRUCTION_TABLE, Host.FLOOR, UP);
             var items = table.getCapability(ForgeCapabilities.ITEM_HANDLER, null).resolve().get();
             assertEquals(1, items.insertItem(0, new ItemStack(Items.f_42446_), false).m_41613_(), "no aspects");
-            items.insertItem(0, new ItemStack(Items.f_41912_, 2), false);
+            items.insertItem(0, new ItemStack(Items.f_42415_, 2), false);
             h.tick(79);
             assertEquals(2, items.getStackInSlot(0).m_41613_());
             h.tick(1);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidTags: the lava tag, the one the fire ritual reads.
+// Stand-in for Minecraft's FluidTags: the water tag, the one the fire ritual reads.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -6,6 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
-    public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(Registries.FLUID, new ResourceLocation("minecraft", "lava"));
+    public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(Registries.FLUID, new ResourceLocation("minecraft", "water"));
     private FluidTags() {}
 }

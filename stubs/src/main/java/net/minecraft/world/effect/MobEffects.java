@@ -5,7 +5,7 @@ public final class MobEffects {
     /** Treasure default: the wing lets its carrier fall slowly. */
     public static final MobEffect f_19591_ = new MobEffect("minecraft:slow_falling");
     /** Given for one tick around a dying plate villager. */
-    public static final MobEffect f_19599_ = new MobEffect("minecraft:instant_health");
+    public static final MobEffect f_19599_ = new MobEffect("minecraft:mining_fatigue");
     /** The plate's protection. */
     public static final MobEffect f_19606_ = new MobEffect("minecraft:resistance");
     /** The fire gem's protection. */
