@@ -16,25 +16,24 @@ class ModelsTest {
     void everyBlockAndItemHasItsModelsAndTextures() throws IOException {
         try (Host h = Host.client()) {
             ResourceManager rm = h.client.m_91098_();
-            List<Integer> counts = new ArrayList<>();
-            for (IForgeRegistry<?> registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.ITEMS)) {
-                List<String> ids = registry.getKeys().stream().filter(k -> k.m_135827_().equals("rensator")).map(ResourceLocation::m_135815_).toList();
-                counts.add(ids.size());
-                for (String id : ids) {
-                    if (registry == ForgeRegistries.BLOCKS) {
-                        List<String> models = new ArrayList<>();
-                        models(json(rm, "blockstates/" + id), models);
-                        assertFalse(models.isEmpty(), id);
-                        for (String model : models) root(rm, model);
-                        continue;
-                    }
-                    // Machines drawn by MachineRenderer reach builtin/entity so the game calls their item renderer.
-                    boolean drawn = Arrays.stream(MachineKind.values()).anyMatch(k -> k.id().equals(id) && MachineRenderer.geometry(k) != null);
-                    assertEquals(drawn, root(rm, "rensator:item/" + id).equals("builtin/entity"), id);
-                }
+            List<String> blocks = ids(ForgeRegistries.BLOCKS), items = ids(ForgeRegistries.ITEMS);
+            for (String id : blocks) {
+                List<String> models = new ArrayList<>();
+                models(json(rm, "blockstates/" + id), models);
+                assertFalse(models.isEmpty(), id);
+                for (String model : models) root(rm, model);
             }
-            assertEquals(List.of(47, 72), counts);
+            for (String id : items) {
+                // Machines drawn by MachineRenderer reach builtin/entity so the game calls their item renderer.
+                boolean drawn = Arrays.stream(MachineKind.values()).anyMatch(k -> k.id().equals(id) && MachineRenderer.geometry(k) != null);
+                assertEquals(drawn, root(rm, "rensator:item/" + id).equals("builtin/entity"), id);
+            }
+            assertEquals(List.of(47, 72), List.of(blocks.size(), items.size()));
         }
+    }
+
+    static List<String> ids(IForgeRegistry<?> registry) {
+        return registry.getKeys().stream().filter(k -> k.m_135827_().equals("rensator")).map(ResourceLocation::m_135815_).toList();
     }
 
     static JsonObject json(ResourceManager rm, String path) throws IOException {
