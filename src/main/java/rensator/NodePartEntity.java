@@ -58,11 +58,11 @@ public class NodePartEntity extends BlockEntity implements IEssentiaStorage, Ess
             return;
         }
         MachineEntity machine = base();
-        // A missing base or a facing mismatch removes this cell's own block, and the return keeps
-        // the rest of the tick from running on it.
+        // A missing base or a facing mismatch removes this cell's own block, unless the base is
+        // unloaded, and the return keeps the rest of the tick from running on it.
         if (machine == null
                 || machine.facing() != m_58900_().m_61143_(NodePartBlock.FACING)) {
-            f_58857_.m_7471_(f_58858_, false);
+            if (f_58857_.m_46805_(NodePartBlock.base(f_58858_, m_58900_()))) f_58857_.m_7471_(f_58858_, false);
             return;
         }
         // The capacity check runs once per tick; the simulated insert below guards each later

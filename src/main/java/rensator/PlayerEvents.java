@@ -79,7 +79,7 @@ public final class PlayerEvents {
             // fail. The odds array must match TREASURES in length and order.
             int selected = -1;
             for (int i = 0; i < odds.length; i++)
-                if (villager.m_217043_().m_188503_(10_000) <= odds[i]
+                if (villager.m_217043_().m_188503_(10_000) < odds[i]
                         && (selected == -1 || odds[i] < odds[selected])) selected = i;
             if (selected >= 0) persistent.m_128359_("rensatorTreasure", TREASURES.get(selected));
         }

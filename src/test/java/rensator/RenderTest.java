@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.MultiBufferSource.Counter;
 import net.minecraft.core.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import rensator.client.*;
 import tc4revival.aspect.*;
@@ -104,6 +105,13 @@ class RenderTest {
             condenser.state.m_128405_("condenserSides", 63);
             Buffers faces = draw(condenser);
             assertEquals(List.of(8, 12), List.of(faces.get("blockout2").vertices, faces.get("blockout.").vertices));
+            // each overlay quad winds counter-clockwise seen from outside, or the culling cutout layer drops it
+            List<Vector3f> p = new ArrayList<>();
+            Counter corners = new Counter() { @Override public VertexConsumer vertex(float x, float y, float z) { p.add(new Vector3f(x, y, z)); return this; } };
+            Minecraft.m_91087_().m_167982_().render(condenser, 0, new PoseStack(), t -> t.toString().contains("blockout") ? corners : new Counter());
+            Vector3f centre = new Vector3f(); p.forEach(centre::add); centre.div(p.size());
+            for (int i = 0; i < p.size(); i += 4)
+                assertTrue(new Vector3f(p.get(i + 1)).sub(p.get(i)).cross(new Vector3f(p.get(i + 2)).sub(p.get(i))).dot(new Vector3f(p.get(i)).add(p.get(i + 2)).div(2).sub(centre)) > 0, "quad " + i / 4);
             var dynamo = client(h, NODE_DYNAMO, 4, 0);
             dynamo.state.m_128379_("draining", true); dynamo.state.m_128356_("drainPos", dynamo.m_58899_().m_6625_(3).m_121878_());
             assertEquals(14 * 8, draw(dynamo).get("wispy").vertices);

@@ -515,9 +515,9 @@ public final class MachineRenderer implements BlockEntityRenderer<BlockEntity> {
                 }
                 case DOWN -> {
                     vertex(out, pose, 0f, -offset, 1f, 0f, 1f, 0xFFFFFF, light, nx, ny, nz);
-                    vertex(out, pose, 1f, -offset, 1f, 1f, 1f, 0xFFFFFF, light, nx, ny, nz);
-                    vertex(out, pose, 1f, -offset, 0f, 1f, 0f, 0xFFFFFF, light, nx, ny, nz);
                     vertex(out, pose, 0f, -offset, 0f, 0f, 0f, 0xFFFFFF, light, nx, ny, nz);
+                    vertex(out, pose, 1f, -offset, 0f, 1f, 0f, 0xFFFFFF, light, nx, ny, nz);
+                    vertex(out, pose, 1f, -offset, 1f, 1f, 1f, 0xFFFFFF, light, nx, ny, nz);
                 }
                 case NORTH -> {
                     vertex(out, pose, 1f, 0f, -offset, 0f, 1f, 0xFFFFFF, light, nx, ny, nz);
@@ -527,9 +527,9 @@ public final class MachineRenderer implements BlockEntityRenderer<BlockEntity> {
                 }
                 case UP -> {
                     vertex(out, pose, 0f, 1f + offset, 0f, 0f, 0f, 0xFFFFFF, light, nx, ny, nz);
-                    vertex(out, pose, 1f, 1f + offset, 0f, 1f, 0f, 0xFFFFFF, light, nx, ny, nz);
-                    vertex(out, pose, 1f, 1f + offset, 1f, 1f, 1f, 0xFFFFFF, light, nx, ny, nz);
                     vertex(out, pose, 0f, 1f + offset, 1f, 0f, 1f, 0xFFFFFF, light, nx, ny, nz);
+                    vertex(out, pose, 1f, 1f + offset, 1f, 1f, 1f, 0xFFFFFF, light, nx, ny, nz);
+                    vertex(out, pose, 1f, 1f + offset, 0f, 1f, 0f, 0xFFFFFF, light, nx, ny, nz);
                 }
             }
         }
