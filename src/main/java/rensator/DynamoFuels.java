@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.GsonHelper;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
 
 import thaumcraft.api.data.PackDataTable;
@@ -52,7 +51,7 @@ final class DynamoFuels {
             case NONE -> false;
             case BELOW_Y -> pos.m_123342_() < fuel.threshold();
             case ABOVE_Y -> pos.m_123342_() > fuel.threshold();
-            case DOWNFALL_ABOVE -> ((Biome)level.m_204166_(pos).m_203334_()).getModifiedClimateSettings().f_47683_() > (float) fuel.threshold();
+            case DOWNFALL_ABOVE -> level.m_204166_(pos).m_203334_().getModifiedClimateSettings().f_47683_() > (float) fuel.threshold();
             // Uses the chunk coordinates (block >> 4) and the world seed.
             case SLIME_CHUNK -> WorldgenRandom.m_224681_(pos.m_123341_() >> 4, pos.m_123343_() >> 4, level.m_7328_(), 987234911L).m_188503_(10) == 0;
             case DAY -> level.m_46461_();

@@ -117,7 +117,7 @@ public class MachineBlock extends BaseEntityBlock implements IWandable {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker is only attached when the block entity type is MACHINE. Client-side levels
         // run clientTick and the others run tick.
-        return m_152132_(type, (BlockEntityType) TechRegistry.MACHINE.get(), (lvl, pos, st, be) -> {
+        return m_152132_(type, TechRegistry.MACHINE.get(), (lvl, pos, st, be) -> {
             if (be instanceof MachineEntity machine) {
                 if (lvl.f_46443_) machine.clientTick(); else machine.tick();
             }

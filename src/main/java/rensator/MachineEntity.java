@@ -23,7 +23,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
@@ -89,7 +88,7 @@ public class MachineEntity extends BlockEntity implements MenuProvider, IEssenti
 	transient ItemStack lastJobInput = ItemStack.f_41583_;
 
 	public MachineEntity(BlockPos pos, BlockState state) {
-		super((BlockEntityType<?>) TechRegistry.MACHINE.get(), pos, state);
+		super(TechRegistry.MACHINE.get(), pos, state);
 		kind = ((MachineBlock) state.m_60734_()).kind;
 		inventory = new ItemStackHandler(kind == MachineKind.EXISTENCE_CROP_HARVESTER ? 9 : 2) {
 			@Override

@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -26,7 +25,7 @@ import thaumcraft.api.aspects.IEssentiaStorage;
 public class NodePartEntity extends BlockEntity implements IEssentiaStorage, EssentiaTransport, EssentiaVessel,
         RevealedAspectContainer {
     public NodePartEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) TechRegistry.NODE_PART_ENTITY.get(), pos, state);
+        super(TechRegistry.NODE_PART_ENTITY.get(), pos, state);
     }
 
     /** The controlling node fabricator, or null while it is missing or unloaded. */

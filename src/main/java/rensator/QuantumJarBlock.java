@@ -48,7 +48,7 @@ public class QuantumJarBlock extends EssentiaJarBlock {
             net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
         // The ticker exists only on the server. The instanceof check makes sure only this block's
         // entity ticks.
-        return level.f_46443_ ? null : m_152132_(type, (BlockEntityType) TechRegistry.MACHINE.get(),
+        return level.f_46443_ ? null : m_152132_(type, TechRegistry.MACHINE.get(),
                 (world, pos, block, entity) -> {
                     if (entity instanceof Entity jar) jar.tick();
                 });

@@ -124,7 +124,7 @@ public final class MachineEffects {
      * once per game tick.
      */
     static void arcs(MachineEntity m, PoseStack pose, MultiBufferSource buffers) {
-        if (m.m_58904_() == null || !m.active || !(boolean) TechConfig.FANCY.get()) {
+        if (m.m_58904_() == null || !m.active || !TechConfig.FANCY.get()) {
             return;
         }
         long now = m.m_58904_().m_46467_();

@@ -673,7 +673,7 @@ public final class MachineRenderer implements BlockEntityRenderer<BlockEntity> {
         // Pushes the label out to the jar wall on the facing side.
         pose.m_85837_(0, 0, -0.316);
         // Optional small label tilt derived from the aspect, position and facing
-        if ((boolean) TechConfig.CROOKED_LABELS.get()) {
+        if (TechConfig.CROOKED_LABELS.get()) {
             // Only the X coordinate feeds the hash, so the same filter and facing give the same
             // tilt on every frame, and jars that differ only in Y or Z share it.
             int hash = filter.tag().hashCode() + pos.m_123341_() + facing.ordinal();
