@@ -26,7 +26,7 @@ import net.minecraftforge.items.ItemStackHandler;
 
 public final class ExistenceLogic {
   public static int capacity(MachineKind kind) {
-    int value = switch (kind) {
+    return switch (kind) {
       case EXISTENCE_BURNER -> 100;
       case DYNAMIC_EXISTENCE_BURNER -> 150;
       case EXISTENCE_PYLON_1 -> 5;
@@ -36,7 +36,6 @@ public final class ExistenceLogic {
       case EXISTENCE_FOUNTAIN, EXISTENCE_SEALING_DEVICE -> 1000000;
       default -> 0;
     };
-    return value;
   }
 
   public static int power(MachineEntity m) {

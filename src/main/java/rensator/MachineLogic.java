@@ -386,9 +386,8 @@ public final class MachineLogic {
 			if (!machine.m_58904_().f_46443_) {
 				if (player.m_6144_()) machine.state.m_128473_("itemFilter");
 				else {
-					CompoundTag filter = new CompoundTag();
 					machine.state.m_128365_("itemFilter",
-							held.m_255036_(1).m_41739_(filter));
+							held.m_255036_(1).m_41739_(new CompoundTag()));
 				}
 				machine.changed();
 			}

@@ -347,8 +347,6 @@ public class RitualTomeScreen extends Screen {
             default       -> nameKey;
         };
 
-        String familyTitleKey = titleKey;
-
         for (RitualLogic.Definition d : matched) {
             String baseKey = "ritual.rensator." + d.id();
             TextPage textPage = new TextPage(List.of(
@@ -377,7 +375,7 @@ public class RitualTomeScreen extends Screen {
             // The family entry is inserted at index 0, so it always leads the tab even though
             // single rituals were appended first. Its tier pages keep the definitions' order. With
             // no tiered rituals matched, no family entry is added at all.
-            entries.add(0, new Entry(Component.m_237115_(familyTitleKey), groupedPages));
+            entries.add(0, new Entry(Component.m_237115_(titleKey), groupedPages));
         }
 
         return new Tab(id, Component.m_237115_(nameKey), entries);
