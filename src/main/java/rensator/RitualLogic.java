@@ -325,8 +325,8 @@ public final class RitualLogic
             definition = extensions.get(saved);
         if (definition == null || !definition.enabled())
             return;
-        String id = definition.behavior();
-        if (id.startsWith("purification"))
+        String behavior = definition.behavior();
+        if (behavior.startsWith("purification"))
         {
             // Height depends on tier: 0 to 3 above for one ring, -1 to 11 for two, and -1 up to
             // the build limit for three. The box's upper bounds get +1 to cover the last block.
@@ -342,7 +342,7 @@ public final class RitualLogic
                 ExistenceLogic.sacrifice(host, monster);
             return;
         }
-        if (id.equals("fountain"))
+        if (behavior.equals("fountain"))
         {
             // The total persists across ticks. At 1000 or more the catalyst is replaced by an
             // existence fountain.
@@ -372,11 +372,11 @@ public final class RitualLogic
         // it as soon as the volume is done.
         int age = host.state.m_128451_("ritualAge");
         host.state.m_128405_("ritualAge", age + 1);
-        if (id.startsWith("black_hole"))
+        if (behavior.startsWith("black_hole"))
             for (LivingEntity entity : ExistenceLogic.victims(host, definition.radius()))
                 ExistenceLogic.sacrifice(host, entity);
         boolean finished = volumeStep(host, definition);
-        if (finished && (!id.startsWith("black_hole") || age >= 60))
+        if (finished && (!behavior.startsWith("black_hole") || age >= 60))
             host.server().m_7471_(host.m_58899_(), false);
         else
             host.changed();
@@ -385,24 +385,24 @@ public final class RitualLogic
     // Processes up to 256 positions of the ritual volume per call; returns true once the whole volume is done.
     private static boolean volumeStep(MachineEntity host, Definition definition)
     {
-        String id = definition.behavior();
+        String behavior = definition.behavior();
         BlockPos center = host.m_58899_();
         int radius = definition.radius();
         int minY, maxY;
         // Black hole covers a cube of ±radius. Fire covers the 19 layers below. Cave-in and
         // water_3 reach down to the world bottom. Every other behavior covers the single layer
         // below.
-        if (id.startsWith("black_hole"))
+        if (behavior.startsWith("black_hole"))
         {
             minY = center.m_123342_() - radius;
             maxY = center.m_123342_() + radius;
         }
-        else if (id.startsWith("fire"))
+        else if (behavior.startsWith("fire"))
         {
             minY = center.m_123342_() - 19;
             maxY = center.m_123342_() - 1;
         }
-        else if (id.startsWith("cave_in") || id.equals("water_3"))
+        else if (behavior.startsWith("cave_in") || behavior.equals("water_3"))
         {
             minY = host.server().m_141937_();
             maxY = center.m_123342_() - 1;
@@ -433,27 +433,27 @@ public final class RitualLogic
             if (!host.server().m_46805_(pos))
                 break;
             BlockState state = host.server().m_8055_(pos);
-            if (id.startsWith("black_hole"))
+            if (behavior.startsWith("black_hole"))
             {
                 if (!state.m_60795_() && WorldActions.mayBreak(host, pos))
                     host.server().m_7471_(pos, false);
             }
-            else if (id.startsWith("water"))
+            else if (behavior.startsWith("water"))
             {
                 if (state.m_247087_() && state.m_60819_().m_76178_())
                     WorldActions.place(host, pos, Blocks.f_49990_.m_49966_());
             }
-            else if (id.equals("fire_1"))
+            else if (behavior.equals("fire_1"))
             {
                 if (state.m_60819_().m_205070_(FluidTags.f_13131_))
                     WorldActions.replace(host, pos, Blocks.f_50080_.m_49966_());
             }
-            else if (id.equals("fire_2"))
+            else if (behavior.equals("fire_2"))
             {
                 if (state.m_60795_())
                     WorldActions.place(host, pos, Blocks.f_49991_.m_49966_());
             }
-            else if (id.startsWith("cave_in") && !state.m_60795_() && !state.m_247087_()
+            else if (behavior.startsWith("cave_in") && !state.m_60795_() && !state.m_247087_()
                 && WorldActions.mayBreak(host, pos))
             {
                 // Drop the block into the lowest replaceable position below it.

@@ -47,8 +47,8 @@ public final class TechWands {
 
     /**
      * Pulls energy from other items in the player's inventory into the wand's "rensatorEnergy"
-     * buffer, then turns each full ENERGY_PER_FE into one vis per primal aspect. The buffer is
-     * capped at ENERGY_PER_FE * 200 = 20,000. A remainder below 100 stays stored for a later call.
+     * buffer, then turns each full ENERGY_PER_VIS into one vis per primal aspect. The buffer is
+     * capped at ENERGY_PER_VIS * 200 = 20,000. A remainder below 100 stays stored for a later call.
      */
     private static void chargeFromInventory(ItemStack wandStack, Player player) {
         if (player.m_9236_().f_46443_ || !(wandStack.m_41720_() instanceof CastingWandItem wand)) return;
@@ -62,25 +62,25 @@ public final class TechWands {
             for (ItemStack stack : player.m_150109_().f_35974_) {
                 // The wand's own stack is skipped. Once the buffer reaches its cap, the remaining
                 // stacks are passed over without querying their capability.
-                if (stack == wandStack || stack.m_41619_() || energy >= Scepter.ENERGY_PER_FE * 200) continue;
+                if (stack == wandStack || stack.m_41619_() || energy >= Scepter.ENERGY_PER_VIS * 200) continue;
                 Optional<IEnergyStorage> cap = stack.getCapability(ForgeCapabilities.ENERGY).resolve();
                 if (cap.isEmpty() || !cap.get().canExtract()) continue;
                 // Only the free room in the buffer is requested, first as a simulation. Then only
                 // the simulated amount is really taken, and the min keeps the buffer at or under
                 // 20,000 even if the real extraction reports more.
-                int simulated = cap.get().extractEnergy(Scepter.ENERGY_PER_FE * 200 - energy, true);
+                int simulated = cap.get().extractEnergy(Scepter.ENERGY_PER_VIS * 200 - energy, true);
                 if (simulated > 0) {
-                    energy += Math.min(Scepter.ENERGY_PER_FE * 200 - energy,
+                    energy += Math.min(Scepter.ENERGY_PER_VIS * 200 - energy,
                         cap.get().extractEnergy(simulated, false));
                 }
             }
-            // Moves at most VISUNITS vis per step. With energy 250 the step asks for min(100, 2) =
+            // Moves at most VIS_PER_STEP vis per step. With energy 250 the step asks for min(100, 2) =
             // 2 vis and leaves 50. A receiveVis result of 0 ends the loop so it cannot spin
             // forever.
-            while (energy >= Scepter.ENERGY_PER_FE && wand.vis(wandStack, aspect) < wand.capacity(wandStack)) {
-                int inserted = wand.receiveVis(wandStack, aspect, Math.min(Scepter.VISUNITS, energy / Scepter.ENERGY_PER_FE), false);
+            while (energy >= Scepter.ENERGY_PER_VIS && wand.vis(wandStack, aspect) < wand.capacity(wandStack)) {
+                int inserted = wand.receiveVis(wandStack, aspect, Math.min(Scepter.VIS_PER_STEP, energy / Scepter.ENERGY_PER_VIS), false);
                 if (inserted == 0) break;
-                energy -= inserted * Scepter.ENERGY_PER_FE;
+                energy -= inserted * Scepter.ENERGY_PER_VIS;
             }
         }
         // Written back whenever at least one primal was below capacity, including when nothing
@@ -90,9 +90,9 @@ public final class TechWands {
 
     public static class Scepter extends CastingWandItem {
         /** Largest amount of vis moved into one aspect per step. */
-        private static final int VISUNITS = 100;
+        private static final int VIS_PER_STEP = 100;
         /** Energy units needed for one unit of vis. */
-        private static final int ENERGY_PER_FE = 100;
+        private static final int ENERGY_PER_VIS = 100;
 
         @Override public WandParts.Rod rod(ItemStack stack) { return WandParts.Rod.require("rensator:technoturge"); }
         @Override public boolean isSceptre(ItemStack stack) { return true; }
@@ -266,16 +266,16 @@ public final class TechWands {
                         // missing and 40 buffered, at most 2,960 is accepted. A negative
                         // maxReceive accepts 0.
                         int accepted = (int) Math.min(Math.max(0, maxReceive),
-                            Math.max(0L, missing * (long) ENERGY_PER_FE - energy));
+                            Math.max(0L, missing * (long) ENERGY_PER_VIS - energy));
                         // A simulation or a zero amount returns before the stack tag is touched.
                         if (simulate || accepted == 0) return accepted;
                         energy += accepted;
                         for (Aspect aspect : TCAspects.catalog().primals()) {
-                            while (energy >= ENERGY_PER_FE && vis(stack, aspect) < capacity(stack)) {
+                            while (energy >= ENERGY_PER_VIS && vis(stack, aspect) < capacity(stack)) {
                                 int inserted = receiveVis(stack, aspect,
-                                    Math.min(VISUNITS, energy / ENERGY_PER_FE), false);
+                                    Math.min(VIS_PER_STEP, energy / ENERGY_PER_VIS), false);
                                 if (inserted == 0) break;
-                                energy -= inserted * ENERGY_PER_FE;
+                                energy -= inserted * ENERGY_PER_VIS;
                             }
                         }
                         stack.m_41784_().m_128405_("rensatorEnergy", energy);
@@ -283,12 +283,12 @@ public final class TechWands {
                     }
                     @Override public int extractEnergy(int maxExtract, boolean simulate) { return 0; }
                     @Override public int getEnergyStored() {
-                        // Reports stored vis at ENERGY_PER_FE each, plus the unconverted buffer.
-                        return TCAspects.catalog().primals().stream().mapToInt(a -> vis(stack, a)).sum() * ENERGY_PER_FE
+                        // Reports stored vis at ENERGY_PER_VIS each, plus the unconverted buffer.
+                        return TCAspects.catalog().primals().stream().mapToInt(a -> vis(stack, a)).sum() * ENERGY_PER_VIS
                             + (stack.m_41782_() ? stack.m_41783_().m_128451_("rensatorEnergy") : 0);
                     }
                     @Override public int getMaxEnergyStored() {
-                        return capacity(stack) * TCAspects.catalog().primals().size() * ENERGY_PER_FE;
+                        return capacity(stack) * TCAspects.catalog().primals().size() * ENERGY_PER_VIS;
                     }
                     @Override public boolean canExtract() { return false; }
                     @Override public boolean canReceive() { return true; }
