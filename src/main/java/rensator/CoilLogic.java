@@ -119,8 +119,8 @@ public final class CoilLogic {
      * Link faces are keyed by the packed position as a string; links without an entry use UP.
      */
     public static Direction linkFace(MachineEntity m, BlockPos p) {
-        CompoundTag f = m.state.m_128469_("linkFaces");
-        return f.m_128441_(Long.toString(p.m_121878_())) ? Direction.m_122376_(f.m_128451_(Long.toString(p.m_121878_()))) : Direction.UP;
+        CompoundTag faces = m.state.m_128469_("linkFaces");
+        return faces.m_128441_(Long.toString(p.m_121878_())) ? Direction.m_122376_(faces.m_128451_(Long.toString(p.m_121878_()))) : Direction.UP;
     }
     /**
      * Whether a block can act as an essentia source. Crucibles never can, alchemy furnaces only

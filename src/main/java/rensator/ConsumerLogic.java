@@ -22,10 +22,10 @@ public final class ConsumerLogic {
      */
     private static final int[] RADII = {9, 1, 0, 5, 4, 16}; private static final int[] HEIGHTS = {-1, 1, 1, -1, 9, -1};
     public static void tick(MachineEntity m) {
-        int cd = m.state.m_128451_("consumerCooldown");
+        int cooldown = m.state.m_128451_("consumerCooldown");
         // The state is marked changed only when the cooldown reaches zero.
-        if (cd > 0) { m.state.m_128405_("consumerCooldown", --cd); if (cd == 0) m.changed(); }
-        m.active = cd > 0;
+        if (cooldown > 0) { m.state.m_128405_("consumerCooldown", --cooldown); if (cooldown == 0) m.changed(); }
+        m.active = cooldown > 0;
         // Idle when energy is short, four or more aspect types are held, or any amount exceeds 4.
         if (!m.runs() || m.energy < TechConfig.CONSUMER.get() || m.aspects.size() >= 4 || m.aspects.view().values().stream().anyMatch(n -> n > 4)) return;
         int r = RADII[m.mode % 6], h = HEIGHTS[m.mode % 6]; int bottom = h < 0 ? m.server().m_141937_() : m.m_58899_().m_123342_() - h;

@@ -147,10 +147,10 @@ public final class ExistenceLogic {
     }
     if (m.kind == MachineKind.EXISTENCE_SEALING_DEVICE && scanTick && power(m) >= 500000) {
       // Seals at most one unsealed treasure villager per scan
-      for (Villager e : m.server().m_45976_(Villager.class, new AABB(m.m_58899_()).m_82400_(3))) {
-        var d = e.getPersistentData();
-        if (d.m_128441_("rensatorTreasure") && d.m_128451_("rensatorSeal") == 0) {
-          d.m_128405_("rensatorSeal", 80);
+      for (Villager villager : m.server().m_45976_(Villager.class, new AABB(m.m_58899_()).m_82400_(3))) {
+        var data = villager.getPersistentData();
+        if (data.m_128441_("rensatorTreasure") && data.m_128451_("rensatorSeal") == 0) {
+          data.m_128405_("rensatorSeal", 80);
           change(m, -500000);
           return;
         }

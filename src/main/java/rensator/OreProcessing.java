@@ -203,9 +203,9 @@ public final class OreProcessing {
     /**
      * Smelting recipes that turn a forge ore or raw material into a forge ingot.
      *
-     *   oreToIngot   smeltable ore            -> its ingot
-     *   oresByIngot  an ingot's ores, sorted
-     *   ingotById    ingot id                 -> item
+     *   oreToIngot     smeltable ore            -> its ingot
+     *   oresByIngotId  an ingot's ores, sorted
+     *   ingotById      ingot id                 -> item
      */
     public record DiscoveredOres(Map<Item, Item> oreToIngot,
                                  Map<String, List<Item>> oresByIngotId,

@@ -98,26 +98,26 @@ public class QuantumJarBlock extends EssentiaJarBlock {
         var aspects = item.storedAspects(held);
         if (aspects.isEmpty()) {
             var aspect = jar.aspect();
-            int mB = Math.min(item.capacity(), jar.amount());
-            if (mB <= 0 || aspect == null
+            int amount = Math.min(item.capacity(), jar.amount());
+            if (amount <= 0 || aspect == null
                     || held.m_41782_() && held.m_41783_().m_128441_("AspectFilter")
                     && !aspect.tag().equals(held.m_41783_().m_128461_("AspectFilter")))
                 return net.minecraft.world.InteractionResult.CONSUME;
             if (level.f_46443_) return net.minecraft.world.InteractionResult.SUCCESS;
             // A failed take leaves the item unchanged.
-            if (!jar.takeFromContainer(aspect, mB)) return net.minecraft.world.InteractionResult.CONSUME;
-            aspects.add(aspect, mB);
+            if (!jar.takeFromContainer(aspect, amount)) return net.minecraft.world.InteractionResult.CONSUME;
+            aspects.add(aspect, amount);
         } else if (aspects.size() == 1) {
             var aspect = aspects.aspects().get(0);
-            int mB = Math.min(aspects.amount(aspect), jar.capacity() - jar.amount());
-            if (mB <= 0 || !jar.accepts(aspect) || jar.amount() > 0 && !aspect.equals(jar.aspect()))
+            int amount = Math.min(aspects.amount(aspect), jar.capacity() - jar.amount());
+            if (amount <= 0 || !jar.accepts(aspect) || jar.amount() > 0 && !aspect.equals(jar.aspect()))
                 return net.minecraft.world.InteractionResult.CONSUME;
             if (level.f_46443_) return net.minecraft.world.InteractionResult.SUCCESS;
             // addToContainer returns what did not fit, so only the amount added leaves the item.
             // For example, 30 offered and 5 returned moves 25.
-            mB -= jar.addToContainer(aspect, mB);
-            if (mB <= 0) return net.minecraft.world.InteractionResult.CONSUME;
-            aspects.remove(aspect, mB);
+            amount -= jar.addToContainer(aspect, amount);
+            if (amount <= 0) return net.minecraft.world.InteractionResult.CONSUME;
+            aspects.remove(aspect, amount);
         } else {
             return net.minecraft.world.InteractionResult.CONSUME;
         }

@@ -125,16 +125,16 @@ public class QuantumJarItem extends EssentiaJarItem {
         var aspects = legacy.m_128469_("essentia").m_128437_("Aspects", 10);
         var filter = legacy.m_128461_("filter");
         if (!aspects.isEmpty()) {
-            var stack = aspects.m_128728_(0).m_6426_();
-            var mB = Math.min(QuantumJarBlock.CAPACITY, stack.m_128451_("amount"));
-            if (mB > 0 && !stack.m_128461_("key").isEmpty()) {
-                stack.m_128405_("amount", mB);
+            var entry = aspects.m_128728_(0).m_6426_();
+            var amount = Math.min(QuantumJarBlock.CAPACITY, entry.m_128451_("amount"));
+            if (amount > 0 && !entry.m_128461_("key").isEmpty()) {
+                entry.m_128405_("amount", amount);
                 var contents = new ListTag();
-                contents.add(stack);
+                contents.add(entry);
                 item.m_128365_("Aspects", contents);
                 // A legacy filter on a jar with migrated contents is replaced by that content's
                 // key, so the filter always matches what is stored.
-                if (!filter.isEmpty()) filter = stack.m_128461_("key");
+                if (!filter.isEmpty()) filter = entry.m_128461_("key");
             }
         }
         if (!filter.isEmpty()) item.m_128359_("AspectFilter", filter);

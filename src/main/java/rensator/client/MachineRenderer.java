@@ -269,14 +269,14 @@ public final class MachineRenderer implements BlockEntityRenderer<BlockEntity> {
             top.f_104207_ = true;
             draw(top, tex, pose, buffers, light, overlay, m.boost ? 0xFF0000 : 0xFFFFFF, 1f);
             bottom.f_104207_ = true;
-            int hoistColor = 0xFFFFFF;
+            int filterColor = 0xFFFFFF;
             if (m.kind == MachineKind.ESSENTIA_COIL && m.filter != null) {
-                hoistColor = ClientAspectViews.view(m.filter).color();
+                filterColor = ClientAspectViews.view(m.filter).color();
             } else if (m.kind == MachineKind.ITEM_COIL
                     && !ItemStack.m_41712_(m.state.m_128469_("itemFilter")).m_41619_()) {
-                hoistColor = 0x00FF00;
+                filterColor = 0x00FF00;
             }
-            draw(bottom, tex, pose, buffers, light, overlay, hoistColor, 1f);
+            draw(bottom, tex, pose, buffers, light, overlay, filterColor, 1f);
         } else if (m.kind == MachineKind.MANA_FABRICATOR) {
             standard(pose);
             if (m.m_58904_() != null) coilFacing(pose, m.facing());
@@ -294,18 +294,18 @@ public final class MachineRenderer implements BlockEntityRenderer<BlockEntity> {
             if (m.kind == MachineKind.NODE_FABRICATOR) {
                 pose.m_252781_(Axis.f_252436_.m_252977_(-90f + yaw(m.facing())));
                 // Body first without the centre piece, then the centre piece spun while active
-                ModelPart pool = root.m_171324_("CenterPiece1");
+                ModelPart centerPiece = root.m_171324_("CenterPiece1");
                 // The centre piece is left out of the body pass so the rotation applied next turns
                 // only that piece.
-                pool.f_104207_ = false;
+                centerPiece.f_104207_ = false;
                 draw(root, tex, pose, buffers, light, overlay);
-                pool.f_104207_ = true;
+                centerPiece.f_104207_ = true;
                 float spin = m.m_58904_() == null ? 0 : Mth.m_14179_(partial,
                         m.nodeRotPrev, m.nodeRot);
                 // The rotation is pushed after the body is drawn, so only the centre piece spins.
                 // It still rests on the facing yaw above.
                 pose.m_252781_(Axis.f_252529_.m_252977_(m.active ? spin : 0f));
-                draw(pool, tex, pose, buffers, light, overlay);
+                draw(centerPiece, tex, pose, buffers, light, overlay);
             } else if (m.kind.crystal()) {
                 // Crystal part size depends on how many crystals are stacked below
                 int stage = crystalStage(m);

@@ -104,8 +104,8 @@ public class RensatorJei implements IModPlugin {
 
     @Override
     public void registerItemSubtypes(ISubtypeRegistration r) {
-        for (int layer = 1; layer <= 6; layer++) {
-            r.registerSubtypeInterpreter(TechRegistry.item("purified_ore_" + layer),
+        for (int stage = 1; stage <= 6; stage++) {
+            r.registerSubtypeInterpreter(TechRegistry.item("purified_ore_" + stage),
                     (stack, context) -> signature(stack));
         }
     }

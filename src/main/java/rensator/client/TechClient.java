@@ -77,12 +77,12 @@ public final class TechClient {
 
     @SubscribeEvent
     public static void colors(RegisterColorHandlersEvent.Item event) {
-        for (int ritual = 1; ritual <= 6; ritual++) {
+        for (int stage = 1; stage <= 6; stage++) {
             // Only layer 0 takes the metal colour; other layers return white and stay untinted.
             event.register((stack, layer) -> layer == 0
                     ? metalColor(OreProcessing.ingot(stack))
                     : 0xffffff,
-                    TechRegistry.item("purified_ore_" + ritual));
+                    TechRegistry.item("purified_ore_" + stage));
         }
     }
 
