@@ -5,11 +5,23 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -101,13 +113,13 @@ public final class PlayerEvents {
      * only when f_19797_ is a multiple of 20. Any id that is not listed falls to the default
      * branch of both switches.
      */
-    public static void treasureEffect(net.minecraft.world.entity.player.Player player, String id) {
+    public static void treasureEffect(Player player, String id) {
         var effect = switch (id) {
-            case "fire_gem" -> net.minecraft.world.effect.MobEffects.f_19607_;
-            case "pure_existence_plate" -> net.minecraft.world.effect.MobEffects.f_19606_;
-            default -> net.minecraft.world.effect.MobEffects.f_19591_;
+            case "fire_gem" -> MobEffects.f_19607_;
+            case "pure_existence_plate" -> MobEffects.f_19606_;
+            default -> MobEffects.f_19591_;
         };
-        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(effect, 10,
+        player.m_7292_(new MobEffectInstance(effect, 10,
                 id.equals("pure_existence_plate") ? 1 : 0, true, false));
         if (player.f_19797_ % 20 == 0)
             PlayerPower.affinity(player, switch (id) {
@@ -118,11 +130,11 @@ public final class PlayerEvents {
     }
 
     @SubscribeEvent
-    public static void hurt(net.minecraftforge.event.entity.living.LivingHurtEvent event) {
+    public static void hurt(LivingHurtEvent event) {
         var entity = event.getEntity();
         if (entity.m_9236_().f_46443_) return;
         // Runs once per matching stack, so two stacks of the same treasure apply its effect twice.
-        if (entity instanceof net.minecraft.world.entity.player.Player carrier)
+        if (entity instanceof Player carrier)
             for (var item : carrier.m_150109_().f_35974_)
                 if (item.m_41720_() instanceof TechItem tech && TREASURES.contains(tech.id))
                     onHurt(event, tech.id);
@@ -132,7 +144,7 @@ public final class PlayerEvents {
             onHurt(event, entity.getPersistentData().m_128461_("rensatorTreasure"));
     }
 
-    private static void onHurt(net.minecraftforge.event.entity.living.LivingHurtEvent event, String id) {
+    private static void onHurt(LivingHurtEvent event, String id) {
         // The source entity is null for damage with no attacker, so both effects that need it
         // check first.
         var source = event.getSource().m_7639_();
@@ -140,12 +152,11 @@ public final class PlayerEvents {
             case "fire_gem" -> {
                 // Cancels the whole hit for the tagged damage type, but the attacker is still set
                 // burning.
-                if (event.getSource().m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_)) event.setCanceled(true);
+                if (event.getSource().m_269533_(DamageTypeTags.f_268745_)) event.setCanceled(true);
                 if (source != null) source.m_20254_(15);
             }
             case "pure_existence_plate" -> event.getEntity().m_7292_(
-                    new net.minecraft.world.effect.MobEffectInstance(
-                            net.minecraft.world.effect.MobEffects.f_19606_, 1, 4));
+                    new MobEffectInstance(MobEffects.f_19606_, 1, 4));
             case "magical_beast_wing" -> {
                 if (source != null) {
                     // Direction from the victim to the attacker. Only the horizontal part is
@@ -159,7 +170,7 @@ public final class PlayerEvents {
     }
 
     @SubscribeEvent
-    public static void death(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
+    public static void death(LivingDeathEvent event) {
         var entity = event.getEntity();
         if (!(entity.m_9236_() instanceof ServerLevel level)) return;
         // A kill by a server player of another entity either repairs one existence gem or trains
@@ -189,18 +200,12 @@ public final class PlayerEvents {
             if (id.equals("fire_gem")) {
                 // The area of effect includes the dying villager and any players nearby.
                 level.m_255391_(entity, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), 30,
-                        true, net.minecraft.world.level.Level.ExplosionInteraction.MOB);
-                for (var living : level.m_45976_(
-                        net.minecraft.world.entity.LivingEntity.class,
-                        entity.m_20191_().m_82400_(25)))
+                        true, Level.ExplosionInteraction.MOB);
+                for (var living : level.m_45976_(LivingEntity.class, entity.m_20191_().m_82400_(25)))
                     if (!living.m_20147_()) living.m_20254_(120);
             } else if (id.equals("pure_existence_plate")) {
-                for (var living : level.m_45976_(
-                        net.minecraft.world.entity.LivingEntity.class,
-                        entity.m_20191_().m_82400_(5)))
-                    if (!living.m_20147_()) living.m_7292_(
-                            new net.minecraft.world.effect.MobEffectInstance(
-                                    net.minecraft.world.effect.MobEffects.f_19599_, 1, 2));
+                for (var living : level.m_45976_(LivingEntity.class, entity.m_20191_().m_82400_(5)))
+                    if (!living.m_20147_()) living.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 1, 2));
                 // Each block in the cube from offset -5 to +5 is replaced only after the position
                 // checks pass and both a break event and a place event go uncancelled, so
                 // protection handlers can veto single blocks.
@@ -210,20 +215,14 @@ public final class PlayerEvents {
                     if (!level.m_46805_(pos) || !level.m_6857_().m_61937_(pos) || level.m_151570_(pos)) continue;
                     var state = level.m_8055_(pos);
                     if (state.m_60800_(level, pos) < 0) continue;
-                    if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                            new net.minecraftforge.event.level.BlockEvent.BreakEvent(
-                                    level, pos, state, actor))) continue;
-                    var snapshot = net.minecraftforge.common.util.BlockSnapshot.create(
-                            level.m_46472_(), level, pos);
-                    if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                            new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(
-                                    snapshot, level.m_8055_(pos.m_7495_()), actor)))
-                        level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50080_.m_49966_(), 3);
+                    if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, actor))) continue;
+                    var snapshot = BlockSnapshot.create(level.m_46472_(), level, pos);
+                    if (!MinecraftForge.EVENT_BUS.post(
+                            new BlockEvent.EntityPlaceEvent(snapshot, level.m_8055_(pos.m_7495_()), actor)))
+                        level.m_7731_(pos, Blocks.f_50080_.m_49966_(), 3);
                 }
             } else if (id.equals("magical_beast_wing")) {
-                for (var living : level.m_45976_(
-                        net.minecraft.world.entity.LivingEntity.class,
-                        entity.m_20191_().m_82400_(25))) {
+                for (var living : level.m_45976_(LivingEntity.class, entity.m_20191_().m_82400_(25))) {
                     var away = living.m_20182_().m_82546_(entity.m_20182_()).m_82541_();
                     // Launches every living entity within 25 blocks, players included, with a
                     // fixed vertical push of 8.

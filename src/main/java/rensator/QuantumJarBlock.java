@@ -1,11 +1,22 @@
 package rensator;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.BlockHitResult;
 
 import tc4revival.aspect.Aspect;
 import tc4revival.aspect.AspectAmounts;
@@ -32,20 +43,17 @@ public class QuantumJarBlock extends EssentiaJarBlock {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         super.m_7926_(builder);
         builder.m_61104_(MachineBlock.FACING);
     }
 
-    public net.minecraft.world.level.block.entity.BlockEntity m_142194_(
-            net.minecraft.core.BlockPos pos, BlockState state) {
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new Entity(pos, state);
     }
 
-    public <T extends net.minecraft.world.level.block.entity.BlockEntity>
-    net.minecraft.world.level.block.entity.BlockEntityTicker<T> m_142354_(
-            net.minecraft.world.level.Level level, BlockState state,
-            net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(
+            Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker exists only on the server. The instanceof check makes sure only this block's
         // entity ticks.
         return level.f_46443_ ? null : m_152132_(type, TechRegistry.MACHINE.get(),
@@ -55,8 +63,7 @@ public class QuantumJarBlock extends EssentiaJarBlock {
     }
 
     @Override
-    public int m_6782_(BlockState state, net.minecraft.world.level.Level level,
-                       net.minecraft.core.BlockPos pos) {
+    public int m_6782_(BlockState state, Level level, BlockPos pos) {
         // Comparator output is 0 when empty, otherwise 1 + 14*amount/CAPACITY with integer
         // division, giving 1..15. Full gives 15; half gives 8. Multiplying before dividing keeps
         // small amounts from truncating to 1.
@@ -65,12 +72,8 @@ public class QuantumJarBlock extends EssentiaJarBlock {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult m_6227_(BlockState state,
-                                                         net.minecraft.world.level.Level level,
-                                                         net.minecraft.core.BlockPos pos,
-                                                         net.minecraft.world.entity.player.Player player,
-                                                         net.minecraft.world.InteractionHand hand,
-                                                         net.minecraft.world.phys.BlockHitResult hit) {
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player,
+                                     InteractionHand hand, BlockHitResult hit) {
         var held = player.m_21120_(hand);
         // Sneaking skips the transfer and falls through to the parent behaviour.
         if (!player.m_6144_() && held.m_41720_() instanceof EssentiaJarItem item
@@ -86,15 +89,11 @@ public class QuantumJarBlock extends EssentiaJarBlock {
      * Refusals return CONSUME so the click goes no further. The client stops at SUCCESS after the
      * same checks and changes nothing.
      */
-    static net.minecraft.world.InteractionResult transfer(net.minecraft.world.level.Level level,
-                                                          net.minecraft.core.BlockPos pos,
-                                                          Direction side, EssentiaVessel jar,
-                                                          net.minecraft.world.entity.player.Player player,
-                                                          net.minecraft.world.InteractionHand hand,
-                                                          EssentiaJarItem item) {
+    static InteractionResult transfer(Level level, BlockPos pos, Direction side, EssentiaVessel jar,
+                                      Player player, InteractionHand hand, EssentiaJarItem item) {
         var held = player.m_21120_(hand);
         if (!level.m_7966_(player, pos) || !player.m_36204_(pos, side, held))
-            return net.minecraft.world.InteractionResult.FAIL;
+            return InteractionResult.FAIL;
         var aspects = item.storedAspects(held);
         if (aspects.isEmpty()) {
             var aspect = jar.aspect();
@@ -102,37 +101,36 @@ public class QuantumJarBlock extends EssentiaJarBlock {
             if (amount <= 0 || aspect == null
                     || held.m_41782_() && held.m_41783_().m_128441_("AspectFilter")
                     && !aspect.tag().equals(held.m_41783_().m_128461_("AspectFilter")))
-                return net.minecraft.world.InteractionResult.CONSUME;
-            if (level.f_46443_) return net.minecraft.world.InteractionResult.SUCCESS;
+                return InteractionResult.CONSUME;
+            if (level.f_46443_) return InteractionResult.SUCCESS;
             // A failed take leaves the item unchanged.
-            if (!jar.takeFromContainer(aspect, amount)) return net.minecraft.world.InteractionResult.CONSUME;
+            if (!jar.takeFromContainer(aspect, amount)) return InteractionResult.CONSUME;
             aspects.add(aspect, amount);
         } else if (aspects.size() == 1) {
             var aspect = aspects.aspects().get(0);
             int amount = Math.min(aspects.amount(aspect), jar.capacity() - jar.amount());
             if (amount <= 0 || !jar.accepts(aspect) || jar.amount() > 0 && !aspect.equals(jar.aspect()))
-                return net.minecraft.world.InteractionResult.CONSUME;
-            if (level.f_46443_) return net.minecraft.world.InteractionResult.SUCCESS;
+                return InteractionResult.CONSUME;
+            if (level.f_46443_) return InteractionResult.SUCCESS;
             // addToContainer returns what did not fit, so only the amount added leaves the item.
             // For example, 30 offered and 5 returned moves 25.
             amount -= jar.addToContainer(aspect, amount);
-            if (amount <= 0) return net.minecraft.world.InteractionResult.CONSUME;
+            if (amount <= 0) return InteractionResult.CONSUME;
             aspects.remove(aspect, amount);
         } else {
-            return net.minecraft.world.InteractionResult.CONSUME;
+            return InteractionResult.CONSUME;
         }
         var updated = item.withContents(held, aspects);
         // From a larger stack, one item is split off and the updated copy goes to the inventory.
         if (held.m_41613_() == 1) player.m_21008_(hand, updated);
         else { held.m_41774_(1); player.m_150109_().m_150079_(updated); }
         player.f_36096_.m_38946_();
-        level.m_5594_(null, pos, net.minecraft.sounds.SoundEvents.f_11918_,
-                net.minecraft.sounds.SoundSource.BLOCKS, 0.5F, 1);
-        return net.minecraft.world.InteractionResult.CONSUME;
+        level.m_5594_(null, pos, SoundEvents.f_11918_, SoundSource.BLOCKS, 0.5F, 1);
+        return InteractionResult.CONSUME;
     }
 
     public static class Entity extends EssentiaJarBlockEntity implements IAspectSource, IEssentiaStorage {
-        public Entity(net.minecraft.core.BlockPos pos, BlockState state) {
+        public Entity(BlockPos pos, BlockState state) {
             super((BlockEntityType) TechRegistry.MACHINE.get(), pos, state);
         }
 

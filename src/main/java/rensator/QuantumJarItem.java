@@ -7,12 +7,14 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import tc4revival.content.EssentiaJarBlockEntity;
@@ -71,10 +73,9 @@ public class QuantumJarItem extends EssentiaJarItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, net.minecraft.world.level.Level level,
-                        List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flags) {
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flags) {
         super.m_7373_(stack, level, tooltip, flags);
-        tooltip.add(net.minecraft.network.chat.Component.m_237110_(
+        tooltip.add(Component.m_237110_(
                         "screen.rensator.essentia",
                         storedAspects(stack).total(), capacity())
                 .m_130940_(ChatFormatting.GRAY));
