@@ -141,10 +141,10 @@ public final class CoilLogic {
             public int totalCapacity() { return 8; }
             // Capacity is the current amount plus the free space when input is allowed. For
             // example, with 5 held and 2 of this aspect it is 2 + 3 = 5.
-            public int capacity(Aspect a) { return tube.canInput(side) ? contents().amount(a) + Math.max(0, 8 - (int) contents().total()) : contents().amount(a); }
+            public int capacity(Aspect a) { return tube.canInput(side) ? contents().amount(a) + Math.max(0, totalCapacity() - (int) contents().total()) : contents().amount(a); }
             // Units are added one at a time and the loop stops at the first refusal, so the return
             // value counts only what the tube took.
-            public int insert(Aspect a, int n, boolean simulate) { int accepted = tube.canInput(side) ? Math.min(n, Math.max(0, 8 - (int) contents().total())) : 0; if (simulate) return accepted; int moved = 0; while (moved < accepted && tube.addEssentia(a, 1, side) == 1) moved++; return moved; }
+            public int insert(Aspect a, int n, boolean simulate) { int accepted = tube.canInput(side) ? Math.min(n, Math.max(0, totalCapacity() - (int) contents().total())) : 0; if (simulate) return accepted; int moved = 0; while (moved < accepted && tube.addEssentia(a, 1, side) == 1) moved++; return moved; }
             public int extract(Aspect a, int n, boolean simulate) { return simulate ? tube.canOutput(side) ? Math.min(n, contents().amount(a)) : 0 : tube.takeEssentia(a, n, side); }
         };
         // A destination that refuses input on this side is treated as empty storage.

@@ -520,7 +520,7 @@ public class MachineEntity extends BlockEntity implements MenuProvider, IEssenti
 
 	@Override
 	public int amount() {
-		return kind == MachineKind.CREATIVE_JAR && filter != null ? 640 : (int) aspects.total();
+		return kind == MachineKind.CREATIVE_JAR && filter != null ? capacity() : (int) aspects.total();
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public class MachineEntity extends BlockEntity implements MenuProvider, IEssenti
 	public AspectAmounts contents() {
 		// A filtered CREATIVE_JAR always reports a fixed 640 of its filter aspect, and extract()
 		// never removes from it, so it never runs dry.
-		return kind == MachineKind.CREATIVE_JAR && filter != null ? new AspectAmounts().add(filter, 640) : aspects.copy();
+		return kind == MachineKind.CREATIVE_JAR && filter != null ? new AspectAmounts().add(filter, capacity()) : aspects.copy();
 	}
 
 	public AspectAmounts revealedAspects() {
@@ -793,7 +793,7 @@ public class MachineEntity extends BlockEntity implements MenuProvider, IEssenti
 			CompoundTag saved = tag.m_128469_("inventory").m_6426_();
 			// Size is forced to the size this kind was built with, so saved data of another size
 			// cannot resize the handler.
-			saved.m_128405_("Size", kind == MachineKind.EXISTENCE_CROP_HARVESTER ? 9 : 2);
+			saved.m_128405_("Size", inventory.getSlots());
 			inventory.deserializeNBT(saved);
 		}
 		fluid.readFromNBT(tag.m_128469_("fluid"));

@@ -93,7 +93,7 @@ public final class MachineLogic {
 	}
 	private static void condenser(MachineEntity machine) {
 		// The condenser makes one potentia per paid tick until 64 are held.
-		if (machine.runs() && machine.amount() < 64 && machine.pay(TechConfig.CONDENSER.get())) {
+		if (machine.runs() && machine.amount() < machine.capacity() && machine.pay(TechConfig.CONDENSER.get())) {
 			machine.aspects.add(aspect("potentia"), 1);
 			machine.changed();
 			EssentiaStorageApi.changed(machine);
@@ -163,7 +163,7 @@ public final class MachineLogic {
 		int production = machine.boost ? 320 : 80;
 		// Production is skipped unless a whole tick's output fits under 40,000. Example: at 80 per
 		// tick, energy must be at most 39,920.
-		if (machine.runs() && machine.energy <= 40_000 - production) {
+		if (machine.runs() && machine.energy <= machine.kind.energyCapacity - production) {
 			// New fuel is only drawn while fewer than 32 ticks remain, so the buffer tops up
 			// gradually instead of draining a whole source at once.
 			if (machine.fuel < 32) {
@@ -245,7 +245,7 @@ public final class MachineLogic {
 		// Each point of instability removed costs 5 ordo and 200 mB of tank space, capped at 5 per
 		// pulse. Example: 17 ordo and 700 mB stored gives min(instability, 5, 3, 1) = 1.
 		int instability = Math.min(matrix.instability(), Math.min(5, Math.min(
-				machine.aspects.amount(aspect("ordo")) / 5, (1000 - machine.fluid.getFluidAmount()) / 200)));
+				machine.aspects.amount(aspect("ordo")) / 5, (machine.fluid.getCapacity() - machine.fluid.getFluidAmount()) / 200)));
 		Fluid stable = ForgeRegistries.FLUIDS.getValue(new ResourceLocation("thaumcraft", "flux_goo"));
 		if (instability > 0 && stable != null && stable != Fluids.f_76191_) {
 			machine.extract(aspect("ordo"), instability * 5, false);
