@@ -29,7 +29,7 @@ public class ClientLevel extends Level {
     private void receive(BlockPos pos) {
         m_7731_(pos, server.m_8055_(pos), 0);
         BlockEntity source = server.m_7702_(pos), target = m_7702_(pos);
-        if (source != null && target != null && source.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+        if (source != null && target != null && source.m_58483_() instanceof ClientboundBlockEntityDataPacket packet) {
             target.onDataPacket(connection, packet);
         }
     }

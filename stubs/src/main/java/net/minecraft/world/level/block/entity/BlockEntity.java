@@ -64,7 +64,6 @@ public class BlockEntity implements ICapabilityProvider {
     @Nullable public Packet<?> m_58483_() { return null; }
 
     // Forge extras
-    @Nullable public Packet<?> getUpdatePacket() { return m_58483_(); }
     public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt) {
         if (pkt.m_131708_() != null) m_142466_(pkt.m_131708_());
     }
